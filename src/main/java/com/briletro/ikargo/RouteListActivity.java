@@ -82,6 +82,8 @@ public class RouteListActivity extends Activity {
 			}
 		});
 		lv1.setRefreshing();
+		getPickup();
+		getEnroute();
 	}
 
 	private void getEnroute() {
