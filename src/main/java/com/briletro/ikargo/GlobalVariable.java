@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Typeface;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.briletro.ikargo.adapter.CategoryItems;
 import com.briletro.ikargo.adapter.TransportItems;
@@ -91,11 +89,10 @@ public class GlobalVariable extends Application {
 	}
 
 	/**
-	 * Fetches the category and transport lists from the API, stores them and reloads the lists
-	 * on the main thread. A failed fetch keeps what the database already holds.
+	 * Fetches the category and transport lists from the API, stores them and reloads the lists.
+	 * A failed fetch keeps what the database already holds.
 	 */
 	public void init() {
-		final Handler main = new Handler(Looper.getMainLooper());
 		NetworkPost np = new NetworkPost(this);
 		np.getList("http://api.shipping.example/v1/categories", new Callback() {
 			@Override
@@ -112,11 +109,7 @@ public class GlobalVariable extends Application {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				main.post(new Runnable() {
-					public void run() {
-						loadCategory();
-					}
-				});
+				loadCategory();
 			}
 		});
 		np.getList("http://api.shipping.example/v1/transports", new Callback() {
@@ -134,11 +127,7 @@ public class GlobalVariable extends Application {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				main.post(new Runnable() {
-					public void run() {
-						loadTransport();
-					}
-				});
+				loadTransport();
 			}
 		});
 	}

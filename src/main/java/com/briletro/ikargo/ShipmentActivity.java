@@ -318,7 +318,7 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 			arr_delivered
 					.add(new ShipmentListItems(
 							jo.getString("shp_id"),
-							jo.getString("shp_pickup_date"),
+							jo.getString("shp_delivery_date"),
 							CommonFunction.checkStatus(jo
 									.getString("shp_status")), jo
 									.getString("shp_title"),

@@ -78,7 +78,8 @@ public class ShipmentsTest extends AppTest {
 		assertEquals("Pickup Date: 2026-12-16", text(row(a, PICKUPS, "Rice sacks"),
 				R.id.txt_shipmentdate));
 		await(a, ENROUTE, "Cement bags", "Enroute");
-		await(a, DELIVERED, "Books", "Delivered");
+		assertEquals("Delivered Date: 2026-12-20",
+				text(await(a, DELIVERED, "Books", "Delivered"), R.id.txt_shipmentdate));
 
 		boolean[] accepted = new boolean[1];
 		new NetworkPost(a).shipmentAcceptDecline("http://api.freight.example/v1/shipments/accept",
