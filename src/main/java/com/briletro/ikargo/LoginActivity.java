@@ -172,7 +172,7 @@ public class LoginActivity extends Activity {
 		dialog.show();
 
 		NetworkPost np = new NetworkPost(this);
-		np.forgotPassword("http://api.shipping.example/v1/users/forget-password",
+		np.forgotPassword("https://api.shipping.example/v1/users/forget-password",
 				email, new Callback() {
 					@Override
 					public void onFinish(JSONObject jobj, JSONArray jarr,

@@ -85,8 +85,8 @@ public class SearchActivity extends Activity implements ActionBar.TabListener {
 
 		// These arrays are handed to the multi-choice dialogs, which flip their entries in place,
 		// so checks persist between openings. They are static and shared by every instance, and
-		// each onCreate resets them. Their length must match the Tmp list size shown in the
-		// popups.
+		// each onCreate resets them. A popup resets its array when the Tmp list it shows has
+		// another size, as when the lists arrive after the screen opened.
 		checkTransportSelected = new boolean[gv.getTransportTmp().size()];
 		for(int i=0;i<checkTransportSelected.length;i++){
 			checkTransportSelected[i] = false;
@@ -253,6 +253,8 @@ public class SearchActivity extends Activity implements ActionBar.TabListener {
 	private void showCategoryPopUp() {
 		CharSequence[] list_category = new CharSequence[gv.getCategoryTmp().size()];
 		list_category = gv.getCategoryTmp().toArray(list_category);
+		if(checkCategorySelected.length != list_category.length)
+			checkCategorySelected = new boolean[list_category.length];
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select Category");
@@ -288,6 +290,8 @@ public class SearchActivity extends Activity implements ActionBar.TabListener {
 	private void showTransportPopUp() {
 		CharSequence[] list_transport = new CharSequence[gv.getTransportTmp().size()];
 		list_transport = gv.getTransportTmp().toArray(list_transport);
+		if(checkTransportSelected.length != list_transport.length)
+			checkTransportSelected = new boolean[list_transport.length];
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select Transport Type");
@@ -503,15 +507,16 @@ public class SearchActivity extends Activity implements ActionBar.TabListener {
 					});
 				}else{
 					try {
-						CommonFunction.showNeutralDialog(SearchActivity.this,error.getString("name") , error.getString("message"));
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								dialog.dismiss();
 							}
 						});
+						CommonFunction.showNeutralDialog(SearchActivity.this,error.getString("name") , error.getString("message"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CommonFunction.showNeutralDialog(SearchActivity.this,"Error!" , "Please try it again.");
 					}
 				}
 			}

@@ -686,7 +686,7 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 
 	private void confirmDelivered(String shp_id) {
 		NetworkPost np = new NetworkPost(this);
-		np.shipmentEnrouteToDelivered("http://api.freight.example/v1/shipments/pin", GlobalVariable
+		np.shipmentEnrouteToDelivered("https://api.freight.example/v1/shipments/pin", GlobalVariable
 				.getData().getTransporterID(), shp_id,userEntered, new Callback() {
 
 			@Override

@@ -253,6 +253,18 @@ public class ShipmentDetailsActivity extends Activity {
 				if(error == null){
 					loadData(object.toString());
 				}
+				else{
+					try {
+						CommonFunction.showNeutralDialog(ShipmentDetailsActivity.this,error.getString("name"), error.getString("message"), new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								onBackPressed();
+							}
+						});
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		});
 	}

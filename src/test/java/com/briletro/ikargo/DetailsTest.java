@@ -45,6 +45,15 @@ public class DetailsTest extends AppTest {
 	}
 
 	@Test
+	public void aShipmentThatCantBeLoadedIsToldAndLeadsHome() {
+		ShipmentDetailsActivity a = start(ShipmentDetailsActivity.class,
+				intent(ShipmentDetailsActivity.class, "shp_id", "999"));
+		press(awaitDialog("This shipment can't be found."), DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(MainActivity.class.getName(), next(a));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void viewAllBidsListsEachBidderAndAmount() {
 		ShipmentDetailsActivity a = details("102", "Laptops");
 		click(a, R.id.txt_viewall);

@@ -52,6 +52,7 @@ public class RulesTest extends AppTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		assertEquals("02/01/1970", CommonFunction.getDate("86400"));
 		assertEquals("01/01/1970 00:01", CommonFunction.getDateTime("90"));
+		assertEquals("01 Jan 2026 10:30 PM", CommonFunction.changeTimeZone("01 Jan 2026 02:30 PM"));
 		TimeZone.setDefault(zone);
 		assertEquals("xx", CommonFunction.getDate("soon"));
 		assertEquals("xx", CommonFunction.getDateTime(null));
@@ -68,6 +69,7 @@ public class RulesTest extends AppTest {
 		assertEquals("", u.getUserName());
 		assertEquals("", u.getDescription());
 		assertEquals("", u.getLastLogin());
+		assertEquals("", new UserData("").getTransporterID());
 	}
 
 	private static int count(Cursor c) {

@@ -61,6 +61,18 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void listsThatArriveAfterTheScreenOpensCanBeChosen() {
+		SearchActivity a = start(SearchActivity.class);
+		loadLists();
+		click(a, R.id.spinner_category);
+		awaitDialog("Select Category").getListView().performItemClick(null, 1, 1);
+		assertEquals("Electronics", text(a, R.id.spinner_category));
+		click(a, R.id.spinner_transport);
+		awaitDialog("Select Transport Type").getListView().performItemClick(null, 0, 0);
+		assertEquals("Van", text(a, R.id.spinner_transport));
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void searchFiltersByPlaceCategoryTransportAndPrice() {
 		loadLists();

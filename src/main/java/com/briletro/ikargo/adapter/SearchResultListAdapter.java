@@ -56,13 +56,12 @@ public class SearchResultListAdapter extends ArrayAdapter {
 			v = vi.inflate(R.layout.item_searchresult, null);
 			
 			try {
-				// A missing key throws JSONException, and every text view after that point keeps
-				// its layout default.
+				// A missing key reads as empty (category id 0), so the row still shows the rest.
 				JSONObject o = new JSONObject(i.data);
 				
 				String category = "";
 			
-				Cursor c = GlobalVariable.dbhelper.queryCategory(o.getInt("shp_cat_id"));
+				Cursor c = GlobalVariable.dbhelper.queryCategory(o.optInt("shp_cat_id"));
 				
 				// An unknown category id leaves the category text empty instead of failing the
 				// row.
@@ -74,15 +73,15 @@ public class SearchResultListAdapter extends ArrayAdapter {
 				// The cursor is closed whether or not a row was found.
 				c.close();
 				
-				String plocation = o.getString("shp_pickup_city_short");
-				String dlocation = o.getString("shp_destination_city_short");
-				String pickupdate = o.getString("shp_pickup_date");
+				String plocation = o.optString("shp_pickup_city_short");
+				String dlocation = o.optString("shp_destination_city_short");
+				String pickupdate = o.optString("shp_pickup_date");
 				// shp_expired is epoch seconds; getDate gives dd/MM/yyyy, or "xx" when it is not a
 				// number.
-				String expired = CommonFunction.getDate(o.getString("shp_expired"));
+				String expired = CommonFunction.getDate(o.optString("shp_expired"));
 				
 				TextView title = (TextView) v.findViewById(R.id.txt_title);
-				title.setText(o.getString("shp_title"));
+				title.setText(o.optString("shp_title"));
 				
 				TextView category2 = (TextView) v.findViewById(R.id.txt_category);
 				category2.setText(category);

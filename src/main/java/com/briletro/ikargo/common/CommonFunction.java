@@ -121,7 +121,7 @@ public class CommonFunction {
 	 */
 	public static String changeTimeZone(String date){
 		SimpleDateFormat sdf;
-       sdf = new SimpleDateFormat("dd MMM yyyy HH:mm aa");
+       sdf = new SimpleDateFormat("dd MMM yyyy hh:mm aa");
        String s = "";    
        try {
            Date d_old = sdf.parse(date);    

@@ -12,12 +12,12 @@ public class UserData {
 	
 	public UserData(String data){
 		
-		// If parsing fails, full_data stays null and every getter then throws
-		// NullPointerException, which its JSONException catch does not cover.
+		// If parsing fails, full_data is left empty, so every getter returns an empty string.
 		try {
 			full_data = new JSONObject(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			full_data = new JSONObject();
 		}
 		
 	}
