@@ -264,7 +264,7 @@ public class SearchActivity extends Activity implements ActionBar.TabListener {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int item, boolean isChecked) {
 				if(isChecked){
-					selectedCategoryType.add((CategoryItems) gv.getCategory().get(item));
+					selectedCategoryType.add(gv.getCategory().get(item));
 				} else {
 					selectedCategoryType.remove(gv.getCategory().get(item));
 				}
@@ -301,7 +301,7 @@ public class SearchActivity extends Activity implements ActionBar.TabListener {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int item, boolean isChecked) {
 				if(isChecked){
-					selectedTransportType.add((TransportItems) gv.getTransport().get(item));
+					selectedTransportType.add(gv.getTransport().get(item));
 				} else {
 					selectedTransportType.remove(gv.getTransport().get(item));
 				}
@@ -584,7 +584,7 @@ public class SearchActivity extends Activity implements ActionBar.TabListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch ((item.getItemId())) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			// The Up button follows the same path as Back.
 			onBackPressed();

@@ -766,7 +766,7 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return (ShipmentListItems) items.get(groupPosition);
+			return items.get(groupPosition);
 		}
 
 		@Override
@@ -806,7 +806,7 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return (ShipmentListItems) items.get(groupPosition);
+			return items.get(groupPosition);
 		}
 
 		@Override
@@ -1020,7 +1020,7 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 			if (userEntered.length() < PIN_LENGTH) {
 				userEntered += pressedButton.getText();
 				pinBoxArray[userEntered.length() - 1]
-						.setText(((Button) v).getText());
+						.setText(pressedButton.getText());
 			}
 		}
 	};
