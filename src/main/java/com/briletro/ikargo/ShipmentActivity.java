@@ -113,7 +113,7 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 		pinBox1 = (TextView) findViewById(R.id.pinBox1);
 		pinBox2 = (TextView) findViewById(R.id.pinBox2);
 		pinBox3 = (TextView) findViewById(R.id.pinBox3);
-		pinBoxArray = new TextView[4];
+		pinBoxArray = new TextView[PIN_LENGTH];
 		pinBoxArray[0] = pinBox0;
 		pinBoxArray[1] = pinBox1;
 		pinBoxArray[2] = pinBox2;
