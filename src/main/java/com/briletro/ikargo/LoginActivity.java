@@ -259,7 +259,7 @@ public class LoginActivity extends Activity {
 				.setNegativeButton(android.R.string.no, null)
 				.setPositiveButton(android.R.string.yes,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								finish();
 							}
 						});

@@ -161,7 +161,7 @@ public class SearchActivity extends Activity implements ActionBar.TabListener {
 
 		((Button)findViewById(R.id.btnfindshipment)).setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The search needs at least one of origin or destination; either one alone is
 				// enough.
 				if(((AutoCompleteTextView)findViewById(R.id.act_origin)).getText().toString().isEmpty() 

@@ -174,18 +174,18 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 						
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						getActionBar().setSelectedNavigationItem(arg0);
+					public void onPageSelected(int position) {
+						getActionBar().setSelectedNavigationItem(position);
 					}
 
 				});
@@ -508,10 +508,10 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 		private Context ctx;
 		public PullToRefreshExpandableListView[] list;
 
-		public ShipmentListPagerAdapter(Context fm,
-				PullToRefreshExpandableListView[] list2) {
-			ctx = fm;
-			list = list2;
+		public ShipmentListPagerAdapter(Context context,
+				PullToRefreshExpandableListView[] list) {
+			ctx = context;
+			this.list = list;
 		}
 
 		@Override
@@ -525,8 +525,8 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -998,17 +998,17 @@ public class ShipmentActivity extends Activity implements ActionBar.TabListener 
 	}
 
 	@Override
-	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 	}
 
 	@Override
-	public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {
-		listpager.setCurrentItem(arg0.getPosition());
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		listpager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 	}
 

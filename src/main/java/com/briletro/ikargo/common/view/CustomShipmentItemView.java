@@ -48,7 +48,7 @@ public class CustomShipmentItemView extends RelativeLayout {
         v.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Each tap inflates a fresh view, so a dialog never reuses the view of an earlier
 				// one.
 				View v= layoutInflater.inflate(R.layout.dialog_shipmentdetails, null);
