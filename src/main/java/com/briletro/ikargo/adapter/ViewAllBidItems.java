@@ -1,16 +1,16 @@
 package com.briletro.ikargo.adapter;
 
 /**
- * Date and amount are kept as strings, with no parsing.
+ * The bidder's name and the amount are kept as strings, with no parsing.
  */
 public class ViewAllBidItems {
 	public String child_id;
-	public String date;
+	public String name;
 	public String amount;
 	
-	public ViewAllBidItems(String child_id, String date, String amount) {
+	public ViewAllBidItems(String child_id, String name, String amount) {
 		this.child_id = child_id;
-		this.date = date;
+		this.name = name;
 		this.amount = amount;
 	}
 	

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * One row a bid: the bidder's name, which ShipmentDetailsActivity hands in as date, over the
- * amount.
+ * One row a bid: the bidder's name over the amount.
  */
 public class ViewAllBidListAdapter extends ArrayAdapter {
 
@@ -37,7 +36,7 @@ public class ViewAllBidListAdapter extends ArrayAdapter {
 		View v = vi.inflate(android.R.layout.simple_list_item_2, parent, false);
 		ViewAllBidItems i = items.get(position);
 
-		((TextView) v.findViewById(android.R.id.text1)).setText(i.date);
+		((TextView) v.findViewById(android.R.id.text1)).setText(i.name);
 		((TextView) v.findViewById(android.R.id.text2)).setText("Bid Amount: " + i.amount);
 
 		return v;
